@@ -352,8 +352,8 @@ public class MusicFragment extends Fragment {
 
                                 editor.putInt("AD_COUNT", value);
                                 editor.apply();
-                                // The toast shows the balance from before this deduction.
-                                Toast.makeText(getContext(),String.valueOf(counter)+" Coins  Remain", Toast.LENGTH_LONG).show();
+                                // The toast shows the balance that remains after this deduction.
+                                Toast.makeText(getContext(),String.valueOf(value)+" Coins  Remain", Toast.LENGTH_LONG).show();
                                 // The progress dialog is built after the polling thread starts,
                                 // and it reassigns the views that thread updates.
                                 buildConfirmDownloadProgress();

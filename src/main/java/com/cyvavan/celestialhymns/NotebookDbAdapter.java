@@ -7,8 +7,14 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Iterator;
+import java.util.Scanner;
 
 // Reads and writes notes, favourites, music entries and status rows in the notebook database.
 public class NotebookDbAdapter {
@@ -101,6 +107,41 @@ public class NotebookDbAdapter {
 
         NotebookDbHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL(CREATE_TABLE_STATUS);
+            db.execSQL(CREATE_TABLE_MUSIC);
+            db.execSQL(CREATE_TABLE_FAV);
+            db.execSQL(CREATE_TABLE_NOTE);
+            // The hymns and music rows ship in res/raw/hymns.json, one array per table, each row
+            // keyed by the table's column names.
+            Scanner scanner = new Scanner(context.getResources().openRawResource(R.raw.hymns), "UTF-8");
+            try {
+                JSONObject data = new JSONObject(scanner.useDelimiter("\\A").next());
+                for (String table : new String[]{NOTE_TABLE, NOTE_MUSIC}) {
+                    JSONArray rows = data.getJSONArray(table);
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        ContentValues values = new ContentValues();
+                        for (Iterator<String> columns = row.keys(); columns.hasNext(); ) {
+                            String column = columns.next();
+                            values.put(column, row.getString(column));
+                        }
+                        db.insert(table, null, values);
+                    }
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException("res/raw/hymns.json is not valid", e);
+            } finally {
+                scanner.close();
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Version 1 is the only version so far.
         }
     }
 

@@ -60,6 +60,7 @@ public class SecondDetailFragment extends Fragment{
         // it already on the matching row.
         Cursor cursor = notebookDbAdapter.getHymnDetail(title, new_language);
         cursor_title = cursor.getString(cursor.getColumnIndex("title"));
+        cursor_id = cursor.getInt(cursor.getColumnIndex("id"));
         cursor_message = cursor.getString(cursor.getColumnIndex("message"));
         cursor_language = cursor.getString(cursor.getColumnIndex("language"));
         // Values are copied into fields before the cursor closes because the favorite and share
