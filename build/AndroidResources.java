@@ -3,17 +3,18 @@
 // with Debian's aapt, moves the attrs to the type id that src/main/java/androidx/cardview/R.java
 // holds them at, and writes the test_config.properties that Robolectric reads the resources from.
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.StringJoiner;
 import java.util.regex.Matcher;
@@ -51,7 +52,7 @@ public class AndroidResources {
                 "-M", manifest.toString(), "-I", frameworkRes, "-J", rDir.toString(), "-F", apk.toString(),
                 "-S", base.resolve("src/main/res").toString(), "-S", publicRes.toString()));
         StringJoiner extraPackages = new StringJoiner(":");
-        for (Path aar : aars(target.resolve("aar/main"))) {
+        for (Path aar : files(target.resolve("aar/main"), ".aar")) {
             Path dir = unzip(aar, target.resolve("aar/unpacked"));
             unpackJars(dir, target.resolve("classes"));
             if (Files.isDirectory(dir.resolve("res"))) {
@@ -65,7 +66,7 @@ public class AndroidResources {
                 extraPackages.add(aarPackage);
             }
         }
-        for (Path aar : aars(target.resolve("aar/test"))) {
+        for (Path aar : files(target.resolve("aar/test"), ".aar")) {
             // The test scope's copy holds the runtime AARs too; only the test-only ones are left.
             if (Files.exists(target.resolve("aar/main").resolve(aar.getFileName()))) {
                 continue;
@@ -94,12 +95,12 @@ public class AndroidResources {
                 + "android_custom_package=" + PACKAGE + "\n");
     }
 
-    private static List<Path> aars(Path dir) throws IOException {
+    private static List<Path> files(Path dir, String ending) throws IOException {
         if (!Files.isDirectory(dir)) {
             return List.of();
         }
         try (Stream<Path> files = Files.list(dir)) {
-            return files.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
+            return files.filter(p -> p.toString().endsWith(ending)).sorted().collect(Collectors.toList());
         }
     }
 
@@ -119,28 +120,20 @@ public class AndroidResources {
                 continue;
             }
             Files.createDirectories(out.getParent());
-            Files.copy(zip, out, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(zip, out, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
     /** An AAR's code is its classes.jar and the jars under libs/. */
     private static void unpackJars(Path aarDir, Path classes) throws IOException {
         List<Path> jars = new ArrayList<>(List.of(aarDir.resolve("classes.jar")));
-        if (Files.isDirectory(aarDir.resolve("libs"))) {
-            jars.addAll(jarsIn(aarDir.resolve("libs")));
-        }
+        jars.addAll(files(aarDir.resolve("libs"), ".jar"));
         for (Path jar : jars) {
             if (Files.exists(jar)) {
                 try (InputStream in = Files.newInputStream(jar)) {
                     extract(in, classes);
                 }
             }
-        }
-    }
-
-    private static List<Path> jarsIn(Path dir) throws IOException {
-        try (Stream<Path> files = Files.list(dir)) {
-            return files.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList());
         }
     }
 
@@ -205,7 +198,7 @@ public class AndroidResources {
         try (ZipFile zip = new ZipFile(apk.toFile());
              OutputStream file = Files.newOutputStream(swapped);
              ZipOutputStream out = new ZipOutputStream(file)) {
-            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
                 byte[] data;
                 try (InputStream in = zip.getInputStream(entry)) {
                     data = in.readAllBytes();
@@ -230,7 +223,7 @@ public class AndroidResources {
                 out.closeEntry();
             }
         }
-        Files.move(swapped, apk, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.move(swapped, apk, StandardCopyOption.REPLACE_EXISTING);
     }
 
     private static void swapValue(ByteBuffer buf, int valueAt) {
@@ -298,7 +291,7 @@ public class AndroidResources {
                 sorted[m] = new int[] {swapId(buf.getInt(map)), buf.getInt(map + 4), buf.getInt(map + 8)};
             }
             // Bags are looked up by binary search on their keys.
-            java.util.Arrays.sort(sorted, (a, b) -> Integer.compareUnsigned(a[0], b[0]));
+            Arrays.sort(sorted, (a, b) -> Integer.compareUnsigned(a[0], b[0]));
             for (int m = 0; m < count; m++) {
                 for (int word = 0; word < 3; word++) {
                     buf.putInt(maps + 12 * m + 4 * word, sorted[m][word]);

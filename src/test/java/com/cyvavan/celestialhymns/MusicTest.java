@@ -4,6 +4,7 @@ import static com.cyvavan.celestialhymns.HymnBookTest.follow;
 import static com.cyvavan.celestialhymns.HymnBookTest.idle;
 import static com.cyvavan.celestialhymns.HymnBookTest.openSection;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -243,7 +244,7 @@ public class MusicTest {
         play();
         command(Constants.ACTION.PAUSE_ACTION);
         assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
-        assertTrue(!player.isPlaying());
+        assertFalse(player.isPlaying());
         assertEquals("Play", notification().actions[0].title.toString());
 
         command(Constants.ACTION.PLAY_ACTION);
@@ -259,7 +260,7 @@ public class MusicTest {
     public void theEndOfATrackCancelsItsNotification() {
         play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION + 1000));
-        assertTrue(!player.isPlaying());
+        assertFalse(player.isPlaying());
         assertNull(notification());
     }
 
@@ -277,7 +278,7 @@ public class MusicTest {
     public void audioFocusLossPausesAndGainResumes() {
         play();
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertTrue(!player.isPlaying());
+        assertFalse(player.isPlaying());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player.isPlaying());
     }
