@@ -169,18 +169,15 @@ public class AndroidResources {
         return lines;
     }
 
+    private static int swapType(int type) {
+        return type == ATTR_TYPE ? CARDVIEW_ATTR_TYPE : type == CARDVIEW_ATTR_TYPE ? ATTR_TYPE : type;
+    }
+
     private static int swapId(int id) {
         if (id >>> 24 != 0x7f) {
             return id;
         }
-        int type = id >>> 16 & 0xff;
-        if (type == ATTR_TYPE) {
-            return id & 0xff00ffff | CARDVIEW_ATTR_TYPE << 16;
-        }
-        if (type == CARDVIEW_ATTR_TYPE) {
-            return id & 0xff00ffff | ATTR_TYPE << 16;
-        }
-        return id;
+        return id & 0xff00ffff | swapType(id >>> 16 & 0xff) << 16;
     }
 
     private static String swapJava(String source) {
@@ -256,8 +253,7 @@ public class AndroidResources {
         for (int chunk = pkg + (buf.getShort(pkg + 2) & 0xffff); chunk < end; chunk += buf.getInt(chunk + 4)) {
             short type = buf.getShort(chunk);
             if (type == 0x0202 || type == 0x0201) {
-                int id = buf.get(chunk + 8) & 0xff;
-                buf.put(chunk + 8, (byte) (id == ATTR_TYPE ? CARDVIEW_ATTR_TYPE : id == CARDVIEW_ATTR_TYPE ? ATTR_TYPE : id));
+                buf.put(chunk + 8, (byte) swapType(buf.get(chunk + 8) & 0xff));
             }
             if (type == 0x0201) {
                 swapTypeEntries(buf, chunk);
