@@ -104,6 +104,13 @@ public class FavoriteAdapter extends ArrayAdapter<Note> {
                 dialog.dismiss();
             }
         });
+        // Cancel, Back or a tap outside also end the dialog, and the database closes with it.
+        build.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dbAdapter.close();
+            }
+        });
         confirmDeleteDiallog=build.create();
         confirmDeleteDiallog.show();
     }

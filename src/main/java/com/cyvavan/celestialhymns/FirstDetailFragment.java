@@ -147,10 +147,11 @@ public class FirstDetailFragment extends Fragment {
                     item.setIcon(getResources().getDrawable(R.drawable.ic_favorite_white));
                     notebookDbAdapter.close();
                 }
+                cursor.close();
                 // break rather than return, so this case ends in super.onOptionsItemSelected and
                 // returns its result.
                 break;
-            case R.id.home:
+            case android.R.id.home:
                 getActivity().finish();
                 return true;
             case R.id.share:

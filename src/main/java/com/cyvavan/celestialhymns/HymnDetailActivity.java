@@ -15,8 +15,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Shows the hymn pages in a pager with a banner ad, and an interstitial on every visit once the
- * shared ad counter has reached 2.
+ * Shows the hymn pages in a pager with a banner ad, and an interstitial on every third visit, when
+ * the shared ad counter has reached 2.
  */
 public class HymnDetailActivity extends AppCompatActivity {
     private HymnCollectionPagerAdapter hymnCollectionPagerAdapter;
@@ -116,8 +116,8 @@ public class HymnDetailActivity extends AppCompatActivity {
         if (counter ==2){
             if (interstitialAd.isLoaded()){
                 interstitialAd.show();
-                // This rewrites the stored value unchanged, so the counter stays at 2.
-                editor.putInt("AD_COUNTER",sharedPrefernces.getInt("AD_COUNTER",0)).apply();
+                // Once the interstitial is shown, the counter starts again from 0.
+                editor.putInt("AD_COUNTER",0).apply();
             }
         }
         super.onBackPressed();

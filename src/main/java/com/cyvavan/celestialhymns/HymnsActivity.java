@@ -120,7 +120,7 @@ public class HymnsActivity extends AppCompatActivity {
 
         sharedPrefernces= PreferenceManager.getDefaultSharedPreferences(this);
         // Shared with HymnDetailActivity: below 2 it is incremented on each open, and at 2 an
-        // interstitial is loaded instead.
+        // interstitial is loaded instead; showing it resets the counter to 0.
         counter=sharedPrefernces.getInt("AD_COUNTER",0);
         editor =sharedPrefernces.edit();
         if (counter ==2){
@@ -168,8 +168,8 @@ public class HymnsActivity extends AppCompatActivity {
         if (counter ==2){
             if (interstitialAd.isLoaded()){
                 interstitialAd.show();
-                // The stored value is written back unchanged, so the counter stays at 2.
-                editor.putInt("AD_COUNTER",sharedPrefernces.getInt("AD_COUNTER",0)).apply();
+                // Once the interstitial is shown, the counter starts again from 0.
+                editor.putInt("AD_COUNTER",0).apply();
             }
         }
         super.onBackPressed();
@@ -257,7 +257,7 @@ public class HymnsActivity extends AppCompatActivity {
                 if (counter ==2){
                     if (interstitialAd.isLoaded()){
                         interstitialAd.show();
-                        editor.putInt("AD_COUNTER",sharedPrefernces.getInt("AD_COUNTER",0)).apply();
+                        editor.putInt("AD_COUNTER",0).apply();
                     }
                 }
                 finish();

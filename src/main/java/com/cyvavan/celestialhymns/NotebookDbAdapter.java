@@ -59,7 +59,7 @@ public class NotebookDbAdapter {
 
     private SQLiteDatabase sqlDB;
     private String[] allColumns = {_ID, COLUMN_TITLE, COLUMN_TOP_TITLE, COLUMN_MESSAGE, COLUMN_HYMN, COLUMN_LANGUAGE, COLUMN_DATE};
-    private String[] favallColumns = {FAV_ID, FAV_TITLE, FAV_TOP_TITLE, FAV_MESSAGE, FAV_LANGUAGE, FAV_HYMN, FAV_DATE};
+    private String[] favallColumns = {FAV_ID, FAV_TITLE, FAV_TOP_TITLE, FAV_MESSAGE, FAV_HYMN, FAV_LANGUAGE, FAV_DATE};
     private String[] allMusicColumns = {MUSIC_ID, COLUMN_MUSIC_HYMN, COLUMN_MUSIC_MP3, COLUMN_MUSIC_BY, COLUMN_MUSIC_URL, COLUMN_MUSIC_DATE};
     private String[] statusColumns = {STATUS_ID, VERIFY, STATUS_DATE};
 

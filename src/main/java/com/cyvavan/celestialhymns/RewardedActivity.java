@@ -54,8 +54,8 @@ public class RewardedActivity extends AppCompatActivity implements RewardedVideo
         more = (Button) findViewById(R.id.english);
 
         sharedPrefernces = PreferenceManager.getDefaultSharedPreferences(RewardedActivity.this);
-        // counter holds the stored total as read when the screen was created, and onRewarded adds
-        // to this value.
+        // counter holds the stored total as read when the screen was created; onRewarded reads it
+        // again, since a copy of this screen may have added coins since.
         counter = sharedPrefernces.getInt("AD_COUNT", 0);
         String mCount = "You have: " + String.valueOf(counter) + " Coins";
 
@@ -146,6 +146,7 @@ public class RewardedActivity extends AppCompatActivity implements RewardedVideo
     @Override
     public void onRewarded(RewardItem rewardItem) {
         Toast.makeText(this, " You just got " + rewardItem.getType() + "amount: " + rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
+        counter = sharedPrefernces.getInt("AD_COUNT", 0);
         editor.putInt("AD_COUNT", counter + rewardItem.getAmount()).apply();
         String mCount = "You have: " + String.valueOf(counter + rewardItem.getAmount()) + " Coins";
         coins.setText(String.valueOf(mCount));

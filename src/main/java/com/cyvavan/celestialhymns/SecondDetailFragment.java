@@ -134,6 +134,7 @@ public class SecondDetailFragment extends Fragment{
                     Toast.makeText(getContext(), type + " " + cursor_title + " deleted from favorite", Toast.LENGTH_SHORT).show();
                     menuItem.setIcon(getResources().getDrawable(R.drawable.ic_favorite_white));
                 }
+                cursor_check.close();
                 notebookDbAdapter.close();
                 // This case ends in break, so it also reaches super.onOptionsItemSelected, while
                 // the other cases return true.
@@ -160,7 +161,7 @@ public class SecondDetailFragment extends Fragment{
                     startActivity(rate_us2);
                 }
                 return true;
-            case R.id.home:
+            case android.R.id.home:
                 getActivity().finish();
                 return true;
             case R.id.share:

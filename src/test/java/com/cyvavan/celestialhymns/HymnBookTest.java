@@ -23,11 +23,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -222,8 +227,22 @@ public class HymnBookTest {
         assertEquals(web, shadowOf(detail).getNextStartedActivity().getData());
     }
 
+    /** The ad network's part, which can't be reached here: every interstitial has loaded. */
+    @Implements(InterstitialAd.class)
+    public static class LoadedInterstitial {
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+        }
+    }
+
     @Test
-    public void everyThirdHymnScreenRequestsAnInterstitial() {
+    @Config(shadows = LoadedInterstitial.class)
+    public void everyThirdHymnScreenShowsAnInterstitial() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         HymnDetailActivity detail = openHymn(0, 0);
         assertEquals(2, preferences.getInt("AD_COUNTER", 0));
@@ -231,5 +250,7 @@ public class HymnBookTest {
         assertEquals(2, preferences.getInt("AD_COUNTER", 0));
         third.onBackPressed();
         assertTrue(third.isFinishing());
+        // Once shown, the count starts again.
+        assertEquals(0, preferences.getInt("AD_COUNTER", 0));
     }
 }
