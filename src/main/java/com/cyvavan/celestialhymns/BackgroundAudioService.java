@@ -77,6 +77,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                 }
                 catch (IOException e)
                 {
+                    return;
                 }
             }
             catch (IllegalStateException e)
@@ -92,9 +93,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
                 }
                 catch (IOException ex)
                 {
+                    return;
                 }
             }
-            // Preparation is asynchronous, and playback only starts in onPrepared.
+            // A media id that cannot be opened returned above. Preparation is asynchronous, and
+            // playback only starts in onPrepared.
             handleFromPlayFromMediaId();
         }
 
@@ -186,9 +189,9 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
             case AudioManager.AUDIOFOCUS_GAIN:
                 //resume
                 if (mMediaPlayer != null) {
-                    // Regaining focus restarts the player if it is not running and undoes any
-                    // ducking.
-                    if (!mMediaPlayer.isPlaying())
+                    // Regaining focus restarts the player if it is not running, unless the user
+                    // paused it, and undoes any ducking.
+                    if (!mMediaPlayer.isPlaying() && !paused)
                         mMediaPlayer.start();
                     mMediaPlayer.setVolume(1.0f, 1.0f);
                 }
@@ -285,10 +288,11 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
     /**
      * The state is a PlaybackStateCompat constant: callers pass 3 (STATE_PLAYING), 2
      * (STATE_PAUSED) and 1 (STATE_STOPPED). The position is read from the player and the speed is
-     * fixed at 1.
+     * fixed at 1. The actions are the ones onPrepared offers.
      */
     private void setMediaPlaybackState(int state) {
         PlaybackStateCompat.Builder playbackstateBuilder = new PlaybackStateCompat.Builder();
+        playbackstateBuilder.setActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |PlaybackStateCompat.ACTION_PLAY_PAUSE);
         playbackstateBuilder.setState(state, mMediaPlayer.getCurrentPosition(), 1.0f);
 
         mMediaSessionCompact.setPlaybackState(playbackstateBuilder.build());
@@ -384,6 +388,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         mMediaPlayer.stop();
         mMediaPlayer.release();
         mMediaPlayer = null;
+        mMediaSessionCompact.release();
     }
     private void stopRequest() {
         // Only a playing track is stopped, and a paused one is left as it is.

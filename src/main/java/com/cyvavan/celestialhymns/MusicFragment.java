@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -156,9 +157,10 @@ public class MusicFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Playback is stopped and the browser disconnected before the receiver is removed. The
-        // controller is fetched from the activity, where onConnected stored it.
+        // controller is fetched from the activity, where onConnected stored it, if it connected.
         mMediaControllerCompact = MediaControllerCompat.getMediaController(getActivity());
-        mMediaControllerCompact.getTransportControls().stop();
+        if (mMediaControllerCompact != null)
+            mMediaControllerCompact.getTransportControls().stop();
         mMediaBrowserCompat.disconnect();
        getActivity().unregisterReceiver(onDownloadComplete);
         super.onDestroy();
@@ -284,9 +286,12 @@ public class MusicFragment extends Fragment {
                                 // under the public Downloads directory.
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,editTitle.getText().toString());
                                 final DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                                // This id is read both by onDownloadComplete and by the polling
-                                // thread below.
+                                // This id is read by onDownloadComplete. The polling thread below
+                                // keeps its own copy, and the activity, since a later download
+                                // changes downloadID and a detached fragment has no activity.
                                 downloadID =  dm.enqueue(request);
+                                final long pollID = downloadID;
+                                final FragmentActivity activity = getActivity();
                                 Toast.makeText(getContext(),"Downloading...\n"+editTitle.getText().toString(),Toast.LENGTH_LONG).show();
 
                                     // Polls the download row off the main thread. The loop ends
@@ -300,7 +305,7 @@ public class MusicFragment extends Fragment {
 
                                         while (downloading) {
                                             DownloadManager.Query query = new DownloadManager.Query();
-                                            query.setFilterById(downloadID);
+                                            query.setFilterById(pollID);
                                             Cursor cursor = dm.query(query);
                                             if (!cursor.moveToFirst()) {
                                                 // The download was removed, nothing left to track.
@@ -323,7 +328,7 @@ public class MusicFragment extends Fragment {
                                             // Views may only be touched on the main thread.
                                             // progressBar and the tnt_ text views are the ones
                                             // assigned by buildConfirmDownloadProgress.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.VISIBLE);
@@ -360,7 +365,7 @@ public class MusicFragment extends Fragment {
 
                             }
                             catch (Exception e){
-
+                                Toast.makeText(getContext(),"Download failed",Toast.LENGTH_LONG).show();
                             }
                         }
                         else {
@@ -378,8 +383,10 @@ public class MusicFragment extends Fragment {
         alertDialogBuilder.setNegativeButton("Play", (dialog, which) -> {
             if (isOnline()) {
 
-                // The URL itself serves as the media id.
-                mMediaControllerCompact.getTransportControls().playFromMediaId(url,null);
+                // The URL itself serves as the media id. Until the browser connects there is no
+                // controller to play it through.
+                if (mMediaControllerCompact != null)
+                    mMediaControllerCompact.getTransportControls().playFromMediaId(url,null);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                 editor.putString("Names",fileName);
                 editor.apply();

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -190,8 +192,12 @@ public class MusicTest {
         return shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
+    private PlaybackStateCompat playbackState() {
+        return new MediaControllerCompat(application, service.getSessionToken()).getPlaybackState();
+    }
+
     private int state() {
-        return new MediaControllerCompat(application, service.getSessionToken()).getPlaybackState().getState();
+        return playbackState().getState();
     }
 
     private void play() {
@@ -224,6 +230,7 @@ public class MusicTest {
         assertEquals("Hymn 1.mp3", preferences.getString("Names", ""));
         assertTrue(player.isPlaying());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
+        assertEquals(PlaybackStateCompat.ACTION_PAUSE, playbackState().getActions() & PlaybackStateCompat.ACTION_PAUSE);
         MediaMetadataCompat metadata = new MediaControllerCompat(application, service.getSessionToken()).getMetadata();
         assertEquals(DURATION, metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
         assertEquals("Pause", notification().actions[0].title.toString());
@@ -257,6 +264,23 @@ public class MusicTest {
     }
 
     @Test
+    public void playThatCannotStartPlaysNothing() throws ReflectiveOperationException {
+        // A track that cannot be opened.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("unreachable"));
+        play();
+        assertFalse(player.isPlaying());
+        assertNull(notification());
+
+        // Play tapped, and the screen left, before the media browser has connected.
+        shadowOf(application).declareComponentUnbindable(new ComponentName(application, BackgroundAudioService.class));
+        ActivityController<MusicActivity> music = Robolectric.buildActivity(MusicActivity.class).setup();
+        tapFirstRow(music.get()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(MediaControllerCompat.getMediaController(music.get()));
+        music.destroy();
+    }
+
+    @Test
     public void theEndOfATrackCancelsItsNotification() {
         play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURATION + 1000));
@@ -281,6 +305,12 @@ public class MusicTest {
         assertFalse(player.isPlaying());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player.isPlaying());
+
+        // A pause the user made stays when the focus comes back.
+        command(Constants.ACTION.PAUSE_ACTION);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -337,8 +367,7 @@ public class MusicTest {
         RewardedActivity rewarded = Robolectric.setupActivity(RewardedActivity.class);
         TextView have = rewarded.findViewById(R.id.have);
         assertEquals("You have: 5 Coins", have.getText().toString());
-
-        rewarded.onRewarded(new RewardItem() {
+        RewardItem tenCoins = new RewardItem() {
             @Override
             public String getType() {
                 return "coins";
@@ -348,12 +377,15 @@ public class MusicTest {
             public int getAmount() {
                 return 10;
             }
-        });
-        assertEquals(15, preferences.getInt("AD_COUNT", 0));
-        assertEquals("You have: 15 Coins", have.getText().toString());
-        assertEquals(View.GONE, rewarded.findViewById(R.id.watch).getVisibility());
+        };
 
+        // A copy opened on top earns first; the earlier screen then adds to that total.
         rewarded.findViewById(R.id.english).performClick();
-        follow(rewarded, RewardedActivity.class);
+        follow(rewarded, RewardedActivity.class).onRewarded(tenCoins);
+        assertEquals(15, preferences.getInt("AD_COUNT", 0));
+        rewarded.onRewarded(tenCoins);
+        assertEquals(25, preferences.getInt("AD_COUNT", 0));
+        assertEquals("You have: 25 Coins", have.getText().toString());
+        assertEquals(View.GONE, rewarded.findViewById(R.id.watch).getVisibility());
     }
 }
