@@ -248,15 +248,15 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         }
         String applicationName = getPackageName();
         Intent intent = new Intent(BackgroundAudioService.this,BackgroundAudioService.class);
-        intent.setAction("action.play");
+        intent.setAction(Constants.ACTION.PLAY_ACTION);
         // All three PendingIntents share request code 0 but differ by action, so they stay
-        // distinct. Their action strings match the ones onStartCommand handles.
+        // distinct. Their actions are the ones onStartCommand handles.
         PendingIntent pendingIntent = PendingIntent.getService(BackgroundAudioService.this,0,intent,0);
         Intent pause = new Intent(BackgroundAudioService.this,BackgroundAudioService.class);
-        pause.setAction("action.pause");
+        pause.setAction(Constants.ACTION.PAUSE_ACTION);
         PendingIntent pausePending = PendingIntent.getService(BackgroundAudioService.this,0,pause,0);
         Intent close = new Intent(BackgroundAudioService.this,BackgroundAudioService.class);
-        close.setAction("action.close");
+        close.setAction(Constants.ACTION.CLOSE_ACTION);
         PendingIntent closePending = PendingIntent.getService(BackgroundAudioService.this,0,close,0);
 
         if (mMediaPlayer.isPlaying()){
@@ -286,9 +286,9 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         notificationManagerCompat.notify(1, builder.build());
     }
     /**
-     * The state is a PlaybackStateCompat constant: callers pass 3 (STATE_PLAYING), 2
-     * (STATE_PAUSED) and 1 (STATE_STOPPED). The position is read from the player and the speed is
-     * fixed at 1. The actions are the ones onPrepared offers.
+     * The state is a PlaybackStateCompat constant: STATE_PLAYING, STATE_PAUSED or STATE_STOPPED.
+     * The position is read from the player and the speed is fixed at 1. The actions are the ones
+     * onPrepared offers.
      */
     private void setMediaPlaybackState(int state) {
         PlaybackStateCompat.Builder playbackstateBuilder = new PlaybackStateCompat.Builder();
@@ -354,7 +354,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         // Only a pause made through handlePauseRequest is resumed here. Otherwise the request just
         // clears the flag.
         if (paused) {
-            setMediaPlaybackState(3);
+            setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             mMediaPlayer.start();
             // The notification is removed and rebuilt so its button matches the new state.
             NotificationManagerCompat.from(BackgroundAudioService.this).cancel(1);
@@ -368,7 +368,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
     private void handlePauseRequest() {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
-                setMediaPlaybackState(2);
+                setMediaPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                 mMediaPlayer.pause();
                 NotificationManagerCompat.from(BackgroundAudioService.this).cancel(1);
                 showPlayingNotification();
@@ -395,7 +395,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         if (mMediaPlayer.isPlaying()) {
             ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
             NotificationManagerCompat.from(BackgroundAudioService.this).cancel(1);
-            setMediaPlaybackState(1);
+            setMediaPlaybackState(PlaybackStateCompat.STATE_STOPPED);
             mMediaPlayer.stop();
             Toast.makeText(this, "Audio Stopped", Toast.LENGTH_LONG).show();
         }
@@ -409,7 +409,7 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         stateBuilder.setActions(PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |PlaybackStateCompat.ACTION_PLAY_PAUSE);
         mMediaSessionCompact.setPlaybackState(stateBuilder.build());
-        setMediaPlaybackState(3);
+        setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         mMediaSessionCompact.setActive(true);
         mMediaPlayer.start();
         // Metadata comes after start so the duration is known.

@@ -7,9 +7,6 @@ import android.graphics.BitmapFactory;
 public class Constants {
     public interface ACTION {
         String MAIN_ACTION = "action.main";
-        /**
-         * The service builds its notification intents with these same literal strings.
-         */
         String PLAY_ACTION = "action.play";
         String PAUSE_ACTION = "action.pause";
         String STARTFOREGROUND_ACTION = "action.startforeground";

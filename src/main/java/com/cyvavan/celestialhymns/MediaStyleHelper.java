@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
  */
 public class MediaStyleHelper {
 
-    private static String NOTIFICATION_CHANNEL_ID = "ccom.cyvavan.service";
+    private static String NOTIFICATION_CHANNEL_ID = Constants.ACTION.NOTIFICATION_CHANNEL_ID;
 
     private BackgroundAudioService mservice;
 
@@ -55,7 +55,7 @@ public class MediaStyleHelper {
             mNotificationManager.createNotificationChannel(mChannel);
         }
         Intent intent = new Intent(context, MusicActivity.class);
-        intent.setAction("action.main");
+        intent.setAction(Constants.ACTION.MAIN_ACTION);
         // CLEAR_TOP with SINGLE_TOP reuses a running MusicActivity instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int requestID = 0;
@@ -64,8 +64,8 @@ public class MediaStyleHelper {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingActivityIntent  = PendingIntent.getActivity(context,requestID,intent,flags);
         Intent mServiceIntent = new Intent(context, BackgroundAudioService.class);
-        mServiceIntent.setAction("action.close");
-        // Swiping the notification away sends "action.close" to the service.
+        mServiceIntent.setAction(Constants.ACTION.CLOSE_ACTION);
+        // Swiping the notification away sends CLOSE_ACTION to the service.
         PendingIntent serviceIntent= PendingIntent.getService(context, 0, mServiceIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
