@@ -44,7 +44,7 @@ public class DemoObjectFragment extends Fragment {
         topTitle=sd.getLong("Id",0);
         View rootView = inflater.inflate(
                 R.layout.fragment_first, container, false);
-        RecyclerView recyclerView=(RecyclerView)rootView.findViewById(R.id.recycler);
+        RecyclerView recyclerView=rootView.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
 

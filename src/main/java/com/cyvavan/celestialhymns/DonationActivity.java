@@ -18,12 +18,12 @@ public class DonationActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.donation_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar only returns the toolbar because setSupportActionBar ran first with
         // the layout's toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        donate=(TextView)findViewById(R.id.donate);
+        donate=findViewById(R.id.donate);
         donate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,7 +33,7 @@ public class DonationActivity extends AppCompatActivity {
                 startActivity (mainIntent);
             }
         });
-        TextView tv=(TextView)findViewById(R.id.body);
+        TextView tv=findViewById(R.id.body);
         String a = "All the songs were placed on a cloud. And we are paying monthly subscription for the songs. \n" +
                 "The money generate through the ads is not enough for this. So to support us with your donation click on donate button above. \n" +
                 "Thank you for your support. God bless" ;

@@ -40,9 +40,9 @@ public class FavoriteAdapter extends ArrayAdapter<Note> {
             // create new
             LayoutInflater inflater= LayoutInflater.from(getContext());
             convertview= inflater.inflate(R.layout.fav_list_item,parent,false);
-            viewholder.RealBook=(TextView) convertview.findViewById(R.id.title);
-            viewholder.RealImg=(ImageView) convertview.findViewById(R.id.delete_icon);
-            viewholder.RealBody=(TextView)convertview.findViewById(R.id.body);
+            viewholder.RealBook=convertview.findViewById(R.id.title);
+            viewholder.RealImg=convertview.findViewById(R.id.delete_icon);
+            viewholder.RealBody=convertview.findViewById(R.id.body);
             convertview.setTag(viewholder);
         }else {
             viewholder =(Viewholder) convertview.getTag();
@@ -72,7 +72,7 @@ public class FavoriteAdapter extends ArrayAdapter<Note> {
     private void buildConfirmdeleteDialog(long tpT,String ty, long id,String hym){
         AlertDialog.Builder build=new AlertDialog.Builder(getContext());
         View view= LayoutInflater.from(getContext()).inflate(R.layout.alert_fav_layout,null);        build.setView(view);
-        TextView  main=(TextView) view.findViewById(R.id.mainTitle);
+        TextView  main=view.findViewById(R.id.mainTitle);
         final NotebookDbAdapter dbAdapter= new NotebookDbAdapter(getContext());
         dbAdapter.open();
 

@@ -27,7 +27,7 @@ public class FirstActivityListFragment extends Fragment {
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container.
         View view=inflater.inflate(R.layout.mainlist_fragment_layout,container,false);
-        RecyclerView recyclerView=(RecyclerView)view.findViewById(R.id.recylerview);
+        RecyclerView recyclerView=view.findViewById(R.id.recylerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         // Each entry is a title, a section number that runs 1 to 41 in list order, a hymn range

@@ -59,8 +59,8 @@ public class FirstDetailFragment extends Fragment {
             type="Hymn";
         }
         TextView text_body,text_title;
-        text_title=(TextView) view.findViewById(R.id.text_title);
-        text_body=(TextView) view.findViewById(R.id.body);
+        text_title=view.findViewById(R.id.text_title);
+        text_body=view.findViewById(R.id.body);
         NotebookDbAdapter notebookdbAdapter= new NotebookDbAdapter(getContext());
         notebookdbAdapter.open();
         // Columns are read at once, so getHymnDetail must return a cursor already positioned on a
@@ -74,7 +74,7 @@ public class FirstDetailFragment extends Fragment {
         notebookdbAdapter.close();
         // For example, English and title "5" give "Hymn 5".
         hymn=type+" "+cursor_title;
-        text_title.setText(hymn);;
+        text_title.setText(hymn);
         text_body.setText(cursor_message);
 
         // Sizes are stored as strings. The default "1" keeps the layout size; "0", "2" and "3"

@@ -248,13 +248,13 @@ public class MusicFragment extends Fragment {
         View confirmDownload = inflater.inflate(R.layout.alert_note_layout, null);
         alertDialogBuilder.setView(confirmDownload);
 
-        TextView tst = (TextView) confirmDownload.findViewById(R.id.mainTitle);
+        TextView tst = confirmDownload.findViewById(R.id.mainTitle);
 
         // Fill for dialog.
-        final EditText editTitle = (EditText) confirmDownload.findViewById(R.id.fileNane);
-        TextView sto = (TextView) confirmDownload.findViewById(R.id.storage);
-        ImageView img1 = (ImageView) confirmDownload.findViewById(R.id.img_1);
-        ImageView img2 = (ImageView) confirmDownload.findViewById(R.id.img_2);
+        final EditText editTitle = confirmDownload.findViewById(R.id.fileNane);
+        TextView sto = confirmDownload.findViewById(R.id.storage);
+        ImageView img1 = confirmDownload.findViewById(R.id.img_1);
+        ImageView img2 = confirmDownload.findViewById(R.id.img_2);
         editTitle.setText(fileName);
 
 
@@ -358,7 +358,7 @@ public class MusicFragment extends Fragment {
                                 editor.putInt("AD_COUNT", value);
                                 editor.apply();
                                 // The toast shows the balance that remains after this deduction.
-                                Toast.makeText(getContext(),String.valueOf(value)+" Coins  Remain", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(),value+" Coins  Remain", Toast.LENGTH_LONG).show();
                                 // The progress dialog is built after the polling thread starts,
                                 // and it reassigns the views that thread updates.
                                 buildConfirmDownloadProgress();
@@ -416,10 +416,10 @@ public class MusicFragment extends Fragment {
         LayoutInflater inflater = LayoutInflater.from( getContext());
         View confirmDownload = inflater.inflate(R.layout.alert_download, null);
         alertDialogBuilder.setView(confirmDownload);
-        progressBar = (ProgressBar) confirmDownload.findViewById(R.id.determinateBar2);
-        tnt_reman= (TextView) confirmDownload.findViewById(R.id.remain_download);;
-        tnt_download= (TextView) confirmDownload.findViewById(R.id.total_download);
-        tnt_name = (TextView) confirmDownload.findViewById(R.id.tst);
+        progressBar = confirmDownload.findViewById(R.id.determinateBar2);
+        tnt_reman= confirmDownload.findViewById(R.id.remain_download);
+        tnt_download= confirmDownload.findViewById(R.id.total_download);
+        tnt_name = confirmDownload.findViewById(R.id.tst);
 
         alertDialogBuilder.setPositiveButton("close",
                 new DialogInterface.OnClickListener() {

@@ -74,9 +74,9 @@ public class NoteAdaptor extends RecyclerView.Adapter<NoteAdaptor.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.text_title);
-            body = (TextView)itemView.findViewById(R.id.body);
-            card = (CardView)itemView.findViewById(R.id.cardView);
+            title = itemView.findViewById(R.id.text_title);
+            body = itemView.findViewById(R.id.body);
+            card = itemView.findViewById(R.id.cardView);
         }
     }
 

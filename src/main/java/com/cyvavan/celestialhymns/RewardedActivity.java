@@ -49,15 +49,15 @@ public class RewardedActivity extends AppCompatActivity implements RewardedVideo
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        coins = (TextView) findViewById(R.id.have);
-        watch = (Button) findViewById(R.id.watch);
-        more = (Button) findViewById(R.id.english);
+        coins = findViewById(R.id.have);
+        watch = findViewById(R.id.watch);
+        more = findViewById(R.id.english);
 
         sharedPrefernces = PreferenceManager.getDefaultSharedPreferences(RewardedActivity.this);
         // counter holds the stored total as read when the screen was created; onRewarded reads it
         // again, since a copy of this screen may have added coins since.
         counter = sharedPrefernces.getInt("AD_COUNT", 0);
-        String mCount = "You have: " + String.valueOf(counter) + " Coins";
+        String mCount = "You have: " + counter + " Coins";
 
         coins.setText(mCount);
         editor = sharedPrefernces.edit();
@@ -148,8 +148,8 @@ public class RewardedActivity extends AppCompatActivity implements RewardedVideo
         Toast.makeText(this, " You just got " + rewardItem.getType() + "amount: " + rewardItem.getAmount(), Toast.LENGTH_SHORT).show();
         counter = sharedPrefernces.getInt("AD_COUNT", 0);
         editor.putInt("AD_COUNT", counter + rewardItem.getAmount()).apply();
-        String mCount = "You have: " + String.valueOf(counter + rewardItem.getAmount()) + " Coins";
-        coins.setText(String.valueOf(mCount));
+        String mCount = "You have: " + (counter + rewardItem.getAmount()) + " Coins";
+        coins.setText(mCount);
         watch.setVisibility(View.GONE);
     }
 

@@ -52,8 +52,8 @@ public class SecondDetailFragment extends Fragment{
             type = "Orin";
         }
 
-        TextView detailsTitle = (TextView) view.findViewById(R.id.text_title);
-        TextView body = (TextView) view.findViewById(R.id.body);
+        TextView detailsTitle = view.findViewById(R.id.text_title);
+        TextView body = view.findViewById(R.id.body);
         NotebookDbAdapter notebookDbAdapter = new NotebookDbAdapter(getContext());
         notebookDbAdapter.open();
         // The columns are read without moving the cursor, so getHymnDetail is expected to return
