@@ -246,7 +246,6 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         if (builder == null){
             return;
         }
-        String applicationName = getPackageName();
         Intent intent = new Intent(BackgroundAudioService.this,BackgroundAudioService.class);
         intent.setAction(Constants.ACTION.PLAY_ACTION);
         // All three PendingIntents share request code 0 but differ by action, so they stay

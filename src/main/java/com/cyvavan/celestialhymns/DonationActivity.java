@@ -34,10 +34,9 @@ public class DonationActivity extends AppCompatActivity {
             }
         });
         TextView tv=findViewById(R.id.body);
-        String a = "All the songs were placed on a cloud. And we are paying monthly subscription for the songs. \n" +
+        tv.setText("All the songs were placed on a cloud. And we are paying monthly subscription for the songs. \n" +
                 "The money generate through the ads is not enough for this. So to support us with your donation click on donate button above. \n" +
-                "Thank you for your support. God bless" ;
-        tv.setText(a);
+                "Thank you for your support. God bless");
 
     }
 }

@@ -46,7 +46,6 @@ public class FirstDetailFragment extends Fragment {
         // getExtras returns null if the intent carries no extras, so the host activity must always
         // be started with the title extra.
         Intent i=getActivity().getIntent();
-        i.getExtras().getString("com.cyvavan.celestialhymns.Message");
         String title=i.getExtras().getString("com.cyvavan.celestialhymns.Title");
         SharedPreferences spff= PreferenceManager.getDefaultSharedPreferences(getContext());
         String lang=spff.getString("Language","");
@@ -122,7 +121,6 @@ public class FirstDetailFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add:
-                PreferenceManager.getDefaultSharedPreferences(getContext());
                 NotebookDbAdapter notebookDbAdapter= new NotebookDbAdapter(getContext());
                 notebookDbAdapter.open();
                 String message=null;

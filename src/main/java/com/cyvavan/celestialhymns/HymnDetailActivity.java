@@ -43,8 +43,6 @@ public class HymnDetailActivity extends AppCompatActivity {
         // getExtras() must be non-null, so this activity has to be started with at least the title
         // extra.
         String topTitle=intent.getExtras().getString("com.cyvavan.celestialhymns.Title");
-        long nos= intent.getExtras().getLong("com.cyvavan.celestialhymns.LanguageId");
-        final String dat=intent.getExtras().getString("com.cyvavan.celestialhymns.Message");
         // Language comes from preferences, not from the intent, so whoever starts this activity
         // has to store it first. A missing value gives "" and falls to the English label.
         language= sharedPreferences.getString("Language","");

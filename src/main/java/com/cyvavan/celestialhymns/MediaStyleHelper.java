@@ -44,11 +44,10 @@ public class MediaStyleHelper {
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            String channelId = NOTIFICATION_CHANNEL_ID;
             String notificationChannelName = "Media playback";
             // Low importance means the notification makes no sound when playback changes.
             int notificationImportance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(channelId, notificationChannelName, notificationImportance);
+            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, notificationChannelName, notificationImportance);
             mChannel.setDescription("Media Playback controls");
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             mChannel.setShowBadge(false);

@@ -248,13 +248,8 @@ public class MusicFragment extends Fragment {
         View confirmDownload = inflater.inflate(R.layout.alert_note_layout, null);
         alertDialogBuilder.setView(confirmDownload);
 
-        TextView tst = confirmDownload.findViewById(R.id.mainTitle);
-
         // Fill for dialog.
         final EditText editTitle = confirmDownload.findViewById(R.id.fileNane);
-        TextView sto = confirmDownload.findViewById(R.id.storage);
-        ImageView img1 = confirmDownload.findViewById(R.id.img_1);
-        ImageView img2 = confirmDownload.findViewById(R.id.img_2);
         editTitle.setText(fileName);
 
 
@@ -475,9 +470,6 @@ public class MusicFragment extends Fragment {
                         mMediaBrowserCompat.getSessionToken());
                 mMediaControllerCompact.registerCallback(mMediaControlCompactCallback);
                 MediaControllerCompat.setMediaController(getActivity(), mMediaControllerCompact);
-                // get the initial playback status.
-                final PlaybackStateCompat playbackStateCompat1 = mMediaControllerCompact.getPlaybackState();
-                MediaMetadataCompat metadataCompat = mMediaControllerCompact.getMetadata();
             }catch (Exception ignored){
             }
 

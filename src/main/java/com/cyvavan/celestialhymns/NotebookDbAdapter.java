@@ -236,8 +236,7 @@ public class NotebookDbAdapter {
         // empty cursor, isBeforeFirst is already true and the list stays empty.
         cursor.moveToLast();
         while (!cursor.isBeforeFirst()) {
-            Note notes2 = cursorToNote(cursor);
-            notes.add(notes2);
+            notes.add(cursorToNote(cursor));
             cursor.moveToPrevious();
         }
         // Make sure to close the cursor
@@ -253,8 +252,7 @@ public class NotebookDbAdapter {
         // in ascending id order.
         cursor.moveToLast();
         while (!cursor.isBeforeFirst()) {
-            Note notes2 = cursorToNote(cursor);
-            notes.add(notes2);
+            notes.add(cursorToNote(cursor));
             cursor.moveToPrevious();
         }
         // Make sure to close the cursor
@@ -271,8 +269,7 @@ public class NotebookDbAdapter {
         Cursor cursor = sqlDB.rawQuery(selectQuery, new String[]{String.valueOf(topTitle), String.valueOf(lang)});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Note notes2 = cursorToNote(cursor);
-            notes.add(notes2);
+            notes.add(cursorToNote(cursor));
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -287,8 +284,7 @@ public class NotebookDbAdapter {
         // Keeps the descending id order of the query, so the newest favourites come first.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Note notes2 = cursorToNote(cursor);
-            notes.add(notes2);
+            notes.add(cursorToNote(cursor));
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -301,8 +297,7 @@ public class NotebookDbAdapter {
         Cursor cursor = sqlDB.rawQuery("SELECT*FROM " + NOTE_MUSIC + " ORDER BY " + MUSIC_ID + " ASC", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Note notes2 = cursorToMusic(cursor);
-            notes.add(notes2);
+            notes.add(cursorToMusic(cursor));
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -351,14 +346,13 @@ public class NotebookDbAdapter {
      * allColumns and the note table's own column order give this order.
      */
     private Note cursorToNote(Cursor cursor) {
-        Note notes = new Note(
+        return new Note(
                 cursor.getString(1), // title
                 cursor.getLong(2), // top title
                 cursor.getString(3), // message
                 cursor.getString(4), // hymn
                 cursor.getLong(0), // id
                 cursor.getString(5)); // language
-        return notes;
     }
 
     /**
@@ -366,13 +360,12 @@ public class NotebookDbAdapter {
      * read.
      */
     private Note cursorToMusic(Cursor cursor) {
-        Note notes = new Note(
+        return new Note(
                 cursor.getLong(0), // id
                 cursor.getString(1), // hymn
                 cursor.getString(2), // mp3
                 cursor.getString(3), // author
                 cursor.getString(4)); // url
-        return notes;
     }
 
 }

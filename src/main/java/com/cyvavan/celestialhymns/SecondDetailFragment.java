@@ -39,7 +39,6 @@ public class SecondDetailFragment extends Fragment{
         Intent intent = getActivity().getIntent();
         // The hosting activity's intent must carry extras, because getExtras() returns null when
         // there are none.
-        intent.getExtras().getString("com.cyvavan.celestialhymns.Message");
         String title = intent.getExtras().getString("com.cyvavan.celestialhymns.Title");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         String language = sharedPreferences.getString("Language", "");
@@ -118,7 +117,6 @@ public class SecondDetailFragment extends Fragment{
         int itemId = menuItem.getItemId();
         switch (itemId) {
             case R.id.add:
-                PreferenceManager.getDefaultSharedPreferences(getContext());
                 NotebookDbAdapter notebookDbAdapter = new NotebookDbAdapter(getContext());
                 notebookDbAdapter.open();
                 // Toggles the favorite: no row for cursor_id inserts one, and an existing row is

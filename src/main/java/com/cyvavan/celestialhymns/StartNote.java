@@ -32,8 +32,7 @@ public class StartNote  {
     public String toString(){
         // There are no separators, e.g. id 3, title "A" and page "p" give "ID: 3Title: ANotePagep
         // Date".
-        String newNote = "ID: " + noteId + "Title: " + title + "NotePage" + notePage + " Date";
-        return newNote;
+        return "ID: " + noteId + "Title: " + title + "NotePage" + notePage + " Date";
     }
 
     public long getId() {
