@@ -218,9 +218,9 @@ public class BackgroundAudioService extends MediaBrowserServiceCompat
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The subtitle joins the saved "Names" and "Chapter" preferences. With neither saved it is
         // a single space.
-        String Nindeki = pref.getString("Names", "");
-        String Iseri = pref.getString("Chapter", "");
-        String title = Nindeki + " " + Iseri;
+        String name = pref.getString("Names", "");
+        String chapter = pref.getString("Chapter", "");
+        String title = name + " " + chapter;
         metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, BitmapFactory.decodeResource(getResources(), R.drawable.ic_music));
 
         //notification large icon

@@ -40,8 +40,8 @@ public class DemoObjectFragment extends Fragment {
         Bundle args = getArguments();
         chp = args.getInt(ARGS_OBJECT);
         ch = args.getInt(ARGS_REAL);
-        SharedPreferences sd=PreferenceManager.getDefaultSharedPreferences(getContext());
-        topTitle=sd.getLong("Id",0);
+        SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(getContext());
+        topTitle=sharedPreferences.getLong("Id",0);
         View rootView = inflater.inflate(
                 R.layout.fragment_first, container, false);
         RecyclerView recyclerView=rootView.findViewById(R.id.recycler);
@@ -49,7 +49,7 @@ public class DemoObjectFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // When no language has been saved, an empty string is passed on to the query.
-        language=sd.getString("Language","");
+        language=sharedPreferences.getString("Language","");
         NotebookDbAdapter dbAdapter = new NotebookDbAdapter(getActivity().getApplicationContext());
         dbAdapter.open();
         // getAllNotes returns a list already filled, so the database can be closed before the

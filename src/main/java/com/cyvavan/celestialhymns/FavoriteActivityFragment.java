@@ -41,12 +41,12 @@ public class FavoriteActivityFragment extends ListFragment {
         // The detail screens read "Language" (and "Id") from default preferences, not from the
         // extras. These must be written before startActivity; apply updates memory at once, so the
         // next screen sees them.
-        SharedPreferences sw=PreferenceManager.getDefaultSharedPreferences(getContext());
-        SharedPreferences.Editor swe=sw.edit();
-        swe.putString("Name",note.getTitle());
-        swe.putString("Language",note.getLanguage());
-        swe.putLong("Id",note.getId());
-        swe.apply();
+        SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(getContext());
+        SharedPreferences.Editor editor=sharedPreferences.edit();
+        editor.putString("Name",note.getTitle());
+        editor.putString("Language",note.getLanguage());
+        editor.putLong("Id",note.getId());
+        editor.apply();
         Intent intent = new Intent(getContext(), HymnDetailActivity.class);//USE CONTEXT, NOT NULL:
         intent.putExtra("com.cyvavan.celestialhymns.Title", note.getTitle());
         intent.putExtra("com.cyvavan.celestialhymns.Language", note.getLanguage());

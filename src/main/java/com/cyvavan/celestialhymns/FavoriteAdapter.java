@@ -40,17 +40,17 @@ public class FavoriteAdapter extends ArrayAdapter<Note> {
             // create new
             LayoutInflater inflater= LayoutInflater.from(getContext());
             convertview= inflater.inflate(R.layout.fav_list_item,parent,false);
-            viewholder.RealBook=convertview.findViewById(R.id.title);
-            viewholder.RealImg=convertview.findViewById(R.id.delete_icon);
-            viewholder.RealBody=convertview.findViewById(R.id.body);
+            viewholder.title=convertview.findViewById(R.id.title);
+            viewholder.deleteIcon=convertview.findViewById(R.id.delete_icon);
+            viewholder.body=convertview.findViewById(R.id.body);
             convertview.setTag(viewholder);
         }else {
             viewholder =(Viewholder) convertview.getTag();
         }
         title= note.getTitle() + ". " + note.getMessage();
-        viewholder.RealBook.setText(note.getTitle());
-        viewholder.RealBody.setText(note.getMessage());
-        viewholder.RealImg.setOnClickListener(new View.OnClickListener() {
+        viewholder.title.setText(note.getTitle());
+        viewholder.body.setText(note.getMessage());
+        viewholder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // deleteFav later receives the gettopTitle value, not getId, as its key.
@@ -61,28 +61,27 @@ public class FavoriteAdapter extends ArrayAdapter<Note> {
         return convertview;
     }
     public static class Viewholder{
-        TextView  RealBook;
-        TextView RealBody;
-        ImageView RealImg;
+        TextView  title;
+        TextView body;
+        ImageView deleteIcon;
     }
     /**
      * The database stays open while the dialog is shown, because the Delete handler needs it to
      * delete and then reload.
      */
-    private void buildConfirmdeleteDialog(long tpT,String ty, long id,String hym){
+    private void buildConfirmdeleteDialog(final long topTitle,String title, long id,String hymn){
         AlertDialog.Builder build=new AlertDialog.Builder(getContext());
         View view= LayoutInflater.from(getContext()).inflate(R.layout.alert_fav_layout,null);        build.setView(view);
         TextView  main=view.findViewById(R.id.mainTitle);
         final NotebookDbAdapter dbAdapter= new NotebookDbAdapter(getContext());
         dbAdapter.open();
 
-        final String st=hym+" "+ty;
-        final long topTit=tpT;
-        main.setText("Delete " + st + " from Favorite?");
+        final String name=hymn+" "+title;
+        main.setText("Delete " + name + " from Favorite?");
         build.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                dbAdapter.deleteFav(topTit);
+                dbAdapter.deleteFav(topTitle);
                 // Reloading from the database makes the list match the stored favorites after the
                 // delete, not just drop one row.
                 clear();
@@ -92,7 +91,7 @@ public class FavoriteAdapter extends ArrayAdapter<Note> {
                 // Closed only after getFavAllNotes, which needs the open connection.
                 dbAdapter.close();
 
-                String message=st+" deleted from favorite";
+                String message=name+" deleted from favorite";
                 Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
 
                 dialog.dismiss();

@@ -47,8 +47,8 @@ public class FirstDetailFragment extends Fragment {
         // be started with the title extra.
         Intent i=getActivity().getIntent();
         String title=i.getExtras().getString("com.cyvavan.celestialhymns.Title");
-        SharedPreferences spff= PreferenceManager.getDefaultSharedPreferences(getContext());
-        String lang=spff.getString("Language","");
+        SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getContext());
+        String lang=sharedPreferences.getString("Language","");
         // Only "Yoruba" and "English" set a label. type prefixes the heading and the favorite and
         // share messages.
         if(lang.equals("Yoruba")){
@@ -78,9 +78,9 @@ public class FirstDetailFragment extends Fragment {
 
         // Sizes are stored as strings. The default "1" keeps the layout size; "0", "2" and "3"
         // pick small, large and extra large.
-        String sc = spff.getString("fontsize_list", "1");
-        String colorChoice = spff.getString("textcolor_list", "1");
-        switch (sc){
+        String fontSize = sharedPreferences.getString("fontsize_list", "1");
+        String colorChoice = sharedPreferences.getString("textcolor_list", "1");
+        switch (fontSize){
             case "0":
 
                 text_body.setTextSize(TypedValue.COMPLEX_UNIT_PX,getContext().getResources().getDimension(R.dimen.font_size_small));
@@ -131,7 +131,7 @@ public class FirstDetailFragment extends Fragment {
                 if(cursor.getCount()==0){
                     // Type and language are stored with the favorite so the favorites list can
                     // reopen it in the right language.
-                    notebookDbAdapter.createNote(cursor_title, cursor_id, cursor_message, type,cursor_language);
+                    notebookDbAdapter.createFav(cursor_title, cursor_id, cursor_message, type,cursor_language);
                     message=type+" "+cursor_title+" added as favorite";
                     Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
                     item.setIcon(getResources().getDrawable(R.drawable.ic_favorite_red));

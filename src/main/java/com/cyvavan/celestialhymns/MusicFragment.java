@@ -69,7 +69,7 @@ public class MusicFragment extends Fragment {
     private static String fileNm;
     private static String status;
     private static String downloaded;
-    private TextView tnt,tnt_download,tnt_reman,tnt_name;
+    private TextView text_total,text_downloaded,text_name;
     private ImageView img;
     private static String totall;
 
@@ -321,14 +321,14 @@ public class MusicFragment extends Fragment {
                                             final int dl_progress = (int) ((double)bytes_downloaded / (double)bytes_total * 100d);
 
                                             // Views may only be touched on the main thread.
-                                            // progressBar and the tnt_ text views are the ones
+                                            // progressBar and the text_ views are the ones
                                             // assigned by buildConfirmDownloadProgress.
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     progressBar.setVisibility(View.VISIBLE);
-                                                    tnt_download.setVisibility(View.VISIBLE);
-                                                    tnt_reman.setVisibility(View.VISIBLE);
+                                                    text_total.setVisibility(View.VISIBLE);
+                                                    text_downloaded.setVisibility(View.VISIBLE);
 
                                                     progressBar.setProgress( dl_progress  );
                                                     downloaded =bytes2String(bytes_downloaded);
@@ -336,9 +336,9 @@ public class MusicFragment extends Fragment {
 
                                                     status ="Download:    "+ downloaded+"/"+totall;
 
-                                                    tnt_reman.setText(downloaded);
-                                                    tnt_download.setText( totall);
-                                                    tnt_name.setText(fileName);
+                                                    text_downloaded.setText(downloaded);
+                                                    text_total.setText( totall);
+                                                    text_name.setText(fileName);
 
                                                 }
                                             });
@@ -412,9 +412,9 @@ public class MusicFragment extends Fragment {
         View confirmDownload = inflater.inflate(R.layout.alert_download, null);
         alertDialogBuilder.setView(confirmDownload);
         progressBar = confirmDownload.findViewById(R.id.determinateBar2);
-        tnt_reman= confirmDownload.findViewById(R.id.remain_download);
-        tnt_download= confirmDownload.findViewById(R.id.total_download);
-        tnt_name = confirmDownload.findViewById(R.id.tst);
+        text_downloaded= confirmDownload.findViewById(R.id.remain_download);
+        text_total= confirmDownload.findViewById(R.id.total_download);
+        text_name = confirmDownload.findViewById(R.id.tst);
 
         alertDialogBuilder.setPositiveButton("close",
                 new DialogInterface.OnClickListener() {

@@ -158,11 +158,11 @@ public class NotebookDbAdapter {
     }
 
     /**
-     * Adds a row to the favourite table, not the note table, then reads the row back by its new
+     * Adds a row to the favourite table, then reads the row back by its new
      * id. The read-back relies on the insert succeeding, since insert returns -1 on failure and no
      * row would then match.
      */
-    public Note createNote(String title, long topTitle, String message, String hymn, String language) {
+    public Note createFav(String title, long topTitle, String message, String hymn, String language) {
         ContentValues values = new ContentValues();
         values.put(FAV_TITLE, title);
         values.put(FAV_TOP_TITLE, topTitle);

@@ -123,7 +123,7 @@ public class SecondDetailFragment extends Fragment{
                 // deleted. The icon shows the resulting state.
                 Cursor cursor_check = notebookDbAdapter.CheckFav(cursor_id);
                 if (cursor_check.getCount() == 0) {
-                    notebookDbAdapter.createNote(cursor_title, cursor_id, cursor_message, type, cursor_language);
+                    notebookDbAdapter.createFav(cursor_title, cursor_id, cursor_message, type, cursor_language);
                     Toast.makeText(getContext(), type + " "+ cursor_title + " added as favorite", Toast.LENGTH_SHORT).show();
                     menuItem.setIcon(getResources().getDrawable(R.drawable.ic_favorite_red));
                 }else{

@@ -40,20 +40,20 @@ public class StartNoteAdaptor extends RecyclerView.Adapter<StartNoteAdaptor.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final StartNote notess = mNotes.get(position);
-        String title = notess.getTitle();
+        final StartNote note = mNotes.get(position);
+        String title = note.getTitle();
         String subTitle;
         // shorten long titles
         if( title.length() > 20 ){
-            subTitle = notess.getTitle().substring(0, 20) + "...";
+            subTitle = note.getTitle().substring(0, 20) + "...";
             holder.title.setText(subTitle);
         }else {
             holder.title.setText( title);
         }
 
-        holder.range.setText(notess.getNotePage());
+        holder.range.setText(note.getNotePage());
         // The listener is set on every bind because holders are reused for other positions. It
-        // uses the final notess for this position.
+        // uses the final note for this position.
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,16 +63,16 @@ public class StartNoteAdaptor extends RecyclerView.Adapter<StartNoteAdaptor.View
 
                 // The choice is saved to preferences as well as the extras. SecondDetailFragment
                 // reads "Language" from here to pick the other language.
-                editor.putString("Name", notess.getTitle());
-                editor.putString("Language", notess.getLanguage());
-                editor.putLong("Id", notess.getId());
+                editor.putString("Name", note.getTitle());
+                editor.putString("Language", note.getLanguage());
+                editor.putLong("Id", note.getId());
                 // apply() updates the in-memory preferences at once, so the activity started next
                 // already sees these values.
                 editor.apply();
 
-                intent.putExtra("com.cyvavan.celestialhymns.Identifier", notess.getId());
-                intent.putExtra("com.cyvavan.celestialhymns.Title", notess.getTitle());
-                intent.putExtra("com.cyvavan.celestialhymns.Language", notess.getLanguage());
+                intent.putExtra("com.cyvavan.celestialhymns.Identifier", note.getId());
+                intent.putExtra("com.cyvavan.celestialhymns.Title", note.getTitle());
+                intent.putExtra("com.cyvavan.celestialhymns.Language", note.getLanguage());
                 mcontext.startActivity(intent);
             }
         });

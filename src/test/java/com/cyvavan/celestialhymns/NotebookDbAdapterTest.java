@@ -58,10 +58,10 @@ public class NotebookDbAdapterTest {
 
     @Test
     public void favoritesAreKeyedByTopTitleAndListedNewestFirst() {
-        Note created = db.createNote("3", 3, "text three", "Hymn", "English");
+        Note created = db.createFav("3", 3, "text three", "Hymn", "English");
         assertEquals("Hymn", created.getHymn());
         assertEquals("English", created.getLanguage());
-        db.createNote("3", 7, "text tres", "Orin", "Yoruba");
+        db.createFav("3", 7, "text tres", "Orin", "Yoruba");
         Cursor check = db.CheckFav(7);
         assertEquals(1, check.getCount());
         check.close();
